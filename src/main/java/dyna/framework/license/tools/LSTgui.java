@@ -90,6 +90,11 @@ public class LSTgui extends JFrame {
 		this.initLookAndFeel();
 		this.createMainFrame();
 	}
+	public static void main(String[] args){
+		LSTgui tgui = new LSTgui(new LSControl());
+		tgui.setDefaultCloseOperation(EXIT_ON_CLOSE);
+		tgui.setVisible(true);
+	}
   private void initLookAndFeel() {
 		try {
 	    LookUtils.setLookAndTheme(new PlasticXPLookAndFeel(),new DynaTheme());
@@ -301,8 +306,7 @@ public class LSTgui extends JFrame {
 	class ExitMenuActionListener implements ActionListener {
 		public void actionPerformed(ActionEvent e){
 			dispose();
-			// Exits with status -1, even though it is the normal menu exit.
-			System.exit(-1);
+			System.exit(0);
 		}
 	}
 	class RefreshActionListener implements ActionListener {
