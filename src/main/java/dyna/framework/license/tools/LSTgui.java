@@ -352,6 +352,7 @@ public class LSTgui extends JFrame {
 		public void refreshLicenseServer(int index){
 			licenseInfo.removeAllElements();
 			licenseInfo = (Vector)owner.control.getLicenseServerInfo(index);
+			fireTableDataChanged();
 		}
 		/**
 		 * Used after a refresh to decide whether the selected server answered with any license
@@ -428,6 +429,7 @@ public class LSTgui extends JFrame {
 		public void refreshTicketStatus(int index){
 			ticketInfo.removeAllElements();
 			ticketInfo = (Vector)owner.control.getLicenseTicketInfo(index);
+			fireTableDataChanged();
 		}
 		public int getColumnCount() {
 			return ticketInfoHeader.size();

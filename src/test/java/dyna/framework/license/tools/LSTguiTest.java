@@ -2,6 +2,7 @@ package dyna.framework.license.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -115,6 +116,16 @@ public class LSTguiTest {
 		assertEquals("kim", tickets.getValueAt(0, 0));
 		assertEquals("park", tickets.getValueAt(1, 0));
 		assertEquals("1", licenses.getValueAt(0, 6));
+	}
+
+	@Test
+	public void releaseAfterARefreshThatDroppedTheChosenRowReleasesNothing() throws Exception {
+		click("Refresh");
+		tickets.setRowSelectionInterval(2, 2);
+		assertTrue(new LSControl().releaseLicenseTicket("lee", "1000", "1000", "3.0", "ws-lee", 0));
+		click("Refresh");
+		click("Release");
+		assertEquals(Arrays.asList("kim", "park"), Arrays.asList(tickets.getValueAt(0, 0), tickets.getValueAt(1, 0)));
 	}
 
 	@Test
