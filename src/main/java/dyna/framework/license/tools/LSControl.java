@@ -12,15 +12,14 @@ import java.util.Vector;
 
 public class LSControl {
 	// License Server Control Command
-	public static final java.lang.String COMMAND_LICENSE = "getServerStatus";
-	public static final java.lang.String COMMAND_TICKET = "getTicketInfo";
+	public static final String COMMAND_LICENSE = "getServerStatus";
+	public static final String COMMAND_TICKET = "getTicketInfo";
 	private Vector licenseServerList = null;
 
 	/**
 	 * Controller constructor for using license server.
 	 */
 	public LSControl(){
-		licenseServerList = new Vector();
 		// The file is read relative to the working directory; if it cannot be opened or read, the
 		// list is empty and the GUI shows only the placeholder entry.
 		licenseServerList = (Vector)readServerList("./LicenseServer.list");
@@ -79,8 +78,8 @@ public class LSControl {
 				
 				counter++;
 				tmpItem.addElement(recieveString);
-				// True when counter equals 7, i.e. a record is complete.
-				if(!(7 != counter)){
+				// a record is complete
+				if(counter == 7){
 					counter = 0;
 					tmpList.addElement(tmpItem);
 					tmpItem = new Vector();
@@ -135,7 +134,7 @@ public class LSControl {
 			else
 				return false;
 		}catch(Exception _ee){
-			System.out.println(new StringBuffer("ERROR::").append(_ee).toString());
+			System.out.println("ERROR::" + _ee);
 			return false;
 		}
 		return true;
