@@ -226,7 +226,7 @@ public class LSTgui extends JFrame {
 		
 		Vector serverList = (Vector)control.getServerList();
 		for (int index=0; index<serverList.size(); index++)
-			licenseServerListCombo.addItem((String)serverList.get(index));
+			licenseServerListCombo.addItem(serverList.get(index));
 		// The placeholder is always the last item. isValidateIndexCheck relies on this, so every
 		// other item's index matches an index in LSControl's server list.
 		licenseServerListCombo.addItem("=== Select License Server ===");
@@ -275,7 +275,7 @@ public class LSTgui extends JFrame {
 		ticketTable.updateUI();
 	}
 	private boolean releaseLicenseTicket(){
-		if(((TicketTableModel)ticketTable.getModel()).getRowCount() == 0)
+		if(ticketTable.getModel().getRowCount() == 0)
 			return false;
 		if(ticketTable.getSelectedRowCount() <= 0)
 			return false;
@@ -333,8 +333,6 @@ public class LSTgui extends JFrame {
 		
 		public LicenseTableModel(LSTgui tgui) {
 			owner = tgui;
-			licenseInfoHeader = null;
-			licenseInfo = null;
 			licenseInfo = new Vector();
 			licenseInfoHeader = new Vector();
 			licenseInfoHeader.addElement("Product");
@@ -359,7 +357,7 @@ public class LSTgui extends JFrame {
 		 * record.
 		 */
 		public boolean isValidateLicense(){
-			return (licenseInfo.size() > 0 ? true : false);
+			return licenseInfo.size() > 0;
 		}
 		public int getColumnCount() {
 			return licenseInfoHeader.size();
@@ -378,7 +376,7 @@ public class LSTgui extends JFrame {
 			return licenseInfo.size();
 		}
 		public Object getItem(int index){
-			return (Vector)licenseInfo.get(index);
+			return licenseInfo.get(index);
 		}
 		/**
 		 * y is the row and x is the column. Columns 0 and 1 show a name with the raw code in
@@ -410,8 +408,6 @@ public class LSTgui extends JFrame {
 		
 		public TicketTableModel(LSTgui tgui) {
 			owner = tgui;
-			ticketInfoHeader = null;
-			ticketInfo = null;
 			ticketInfo = new Vector();
 			ticketInfoHeader = new Vector();
 			ticketInfoHeader.addElement("UserID");
@@ -444,7 +440,7 @@ public class LSTgui extends JFrame {
 			return ticketInfo.size();
 		}
 		public Object getItem(int index){
-			return (Vector)ticketInfo.get(index);
+			return ticketInfo.get(index);
 		}
 		/**
 		 * Ticket records carry product and module in fields 1 and 2, so the name lookup is shifted
