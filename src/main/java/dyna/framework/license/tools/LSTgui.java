@@ -285,11 +285,11 @@ public class LSTgui extends JFrame {
 											.getItem(ticketTable.getSelectedRow());
 		// Fields 0 to 4 of a ticket record are user, product, module, version and host, the order
 		// releaseLicenseTicket sends them.
-		String userID = (String)record.elementAt(0);
-		String productCode =  (String)record.elementAt(1);
-		String moduleCode =  (String)record.elementAt(2);
-		String versionCode =  (String)record.elementAt(3);
-		String hostAddress =  (String)record.elementAt(4);
+		String userID = (String)record.elementAt(TICKET_USERID);
+		String productCode =  (String)record.elementAt(TICKET_PRODUCT);
+		String moduleCode =  (String)record.elementAt(TICKET_MODULE);
+		String versionCode =  (String)record.elementAt(TICKET_VERSION);
+		String hostAddress =  (String)record.elementAt(TICKET_HOST);
 		
 		return control.releaseLicenseTicket(userID, productCode, moduleCode, versionCode,
 																hostAddress, licenseServerListCombo.getSelectedIndex());
