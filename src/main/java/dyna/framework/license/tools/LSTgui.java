@@ -386,14 +386,12 @@ public class LSTgui extends JFrame {
 		public Object getValueAt(int y, int x){
 			// column 0: product, column 1: module
 			if(x == 0){
-				String result = new StringBuffer(LSName.getProductName((String)((Vector)licenseInfo.get(y)).get(0)))
-													.append(" (").append(((Vector)licenseInfo.get(y)).get(0)).append(")").toString();
-				return result;
+				return LSName.getProductName((String)((Vector)licenseInfo.get(y)).get(0))
+													+ " (" + ((Vector)licenseInfo.get(y)).get(0) + ")";
 			} else if( x == 1){
-				String result = new StringBuffer(LSName.getModuleName((String)((Vector)licenseInfo.get(y)).get(0),
-																			(String)((Vector)licenseInfo.get(y)).get(1)))
-													.append(" (").append((String)((Vector)licenseInfo.get(y)).get(1)).append(")").toString();
-				return result;
+				return LSName.getModuleName((String)((Vector)licenseInfo.get(y)).get(0),
+																			(String)((Vector)licenseInfo.get(y)).get(1))
+													+ " (" + ((Vector)licenseInfo.get(y)).get(1) + ")";
 			} else
 				return ((Vector)licenseInfo.get(y)).get(x);
 		}
@@ -449,14 +447,12 @@ public class LSTgui extends JFrame {
 		public Object getValueAt(int y, int x){
 			// column 1: product, column 2: module
 			if(x == 1){
-				String result = new StringBuffer(LSName.getProductName((String)((Vector)ticketInfo.get(y)).get(1)))
-													.append(" (").append(((Vector)ticketInfo.get(y)).get(1)).append(")").toString();
-				return result;
+				return LSName.getProductName((String)((Vector)ticketInfo.get(y)).get(1))
+													+ " (" + ((Vector)ticketInfo.get(y)).get(1) + ")";
 			} else if( x == 2){
-				String result = new StringBuffer(LSName.getModuleName((String)((Vector)ticketInfo.get(y)).get(1),
-																			(String)((Vector)ticketInfo.get(y)).get(2)))
-													.append(" (").append((String)((Vector)ticketInfo.get(y)).get(2)).append(")").toString();
-				return result;
+				return LSName.getModuleName((String)((Vector)ticketInfo.get(y)).get(1),
+																			(String)((Vector)ticketInfo.get(y)).get(2))
+													+ " (" + ((Vector)ticketInfo.get(y)).get(2) + ")";
 			} else
 				return ((Vector)ticketInfo.get(y)).get(x);
 		}
